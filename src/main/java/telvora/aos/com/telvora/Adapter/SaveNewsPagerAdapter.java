@@ -1,0 +1,54 @@
+package telvora.aos.com.telvora.Adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import telvora.aos.com.telvora.Interface.ISaveNews;
+import telvora.aos.com.telvora.Model.realm.SavedNews;
+import telvora.aos.com.telvora.R;
+
+import java.util.ArrayList;
+
+/**
+ * Same paging as NewsPagerAdapter, but over saved Realm records. The link is read through
+ * realmGet$link().
+ */
+public class SaveNewsPagerAdapter extends PagerAdapter {
+    ISaveNews iSaveNews;
+    ArrayList<SavedNews> newsList;
+    private Context mContext;
+
+    public SaveNewsPagerAdapter(Context context, ArrayList<SavedNews> newsList2, ISaveNews iSaveNews2) {
+        this.mContext = context;
+        this.newsList = newsList2;
+        this.iSaveNews = iSaveNews2;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public int getCount() {
+        return this.newsList.size();
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public Object instantiateItem(ViewGroup container, int position) {
+        SavedNews news = this.newsList.get(position);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(this.mContext).inflate(R.layout.news_viewpager_content, container, false);
+        // The ISaveNews callback fills the page from the saved link before the layout is attached.
+        this.iSaveNews.GetNews(position, news.realmGet$link(), layout);
+        container.addView(layout);
+        return layout;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}
