@@ -1,0 +1,132 @@
+/*
+ * Stand-in for Realm (io.realm.Realm): the real library needs Android's native code and Realm's
+ * bytecode transformer. Rows live in memory, one store per app files folder; only the members that
+ * the app calls are here.
+ */
+package io.realm;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Realm {
+    private static final Map<String, Map<Class<?>, List<RealmObject>>> stores = new HashMap<>();
+    private static String filesDir;
+    private static RealmConfiguration defaultConfiguration;
+
+    final Map<Class<?>, List<RealmObject>> store;
+    private boolean inTransaction;
+
+    private Realm(Map<Class<?>, List<RealmObject>> store) {
+        this.store = store;
+    }
+
+    public static synchronized void init(Context context) {
+        filesDir = context.getFilesDir().getAbsolutePath();
+        if (!stores.containsKey(filesDir)) stores.put(filesDir, new HashMap<Class<?>, List<RealmObject>>());
+    }
+
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
+        defaultConfiguration = configuration;
+    }
+
+    public static synchronized Realm getDefaultInstance() {
+        if (filesDir == null || defaultConfiguration == null)
+            throw new IllegalStateException("Call Realm.init(Context) and setDefaultConfiguration first");
+        return new Realm(stores.get(filesDir));
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>(this, clazz);
+    }
+
+    public void beginTransaction() {
+        inTransaction = true;
+    }
+
+    public void commitTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
+    void checkInTransaction() {
+        if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+    }
+
+    public <E extends RealmObject> E copyToRealm(E object) {
+        checkInTransaction();
+        E row = copy(object);
+        row.realm = this;
+        synchronized (store) {
+            List<RealmObject> rows = store.get(object.getClass());
+            if (rows == null) store.put(object.getClass(), rows = new ArrayList<>());
+            rows.add(row);
+        }
+        return row;
+    }
+
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        return copy(object);
+    }
+
+    List<RealmObject> rows(Class<?> clazz) {
+        synchronized (store) {
+            List<RealmObject> rows = store.get(clazz);
+            return rows == null ? new ArrayList<RealmObject>() : new ArrayList<>(rows);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends RealmObject> E copy(E object) {
+        try {
+            E copy = (E) object.getClass().getConstructor().newInstance();
+            for (Field field : object.getClass().getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
+                Object value = field.get(object);
+                if (value instanceof RealmList) {
+                    RealmList<Object> list = new RealmList<>();
+                    list.addAll((RealmList<?>) value);
+                    value = list;
+                }
+                field.set(copy, value);
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(object.getClass() + " needs a public no-argument constructor", e);
+        }
+    }
+
+    /** Runs the transaction on a background Realm, then posts onSuccess to the caller's looper. */
+    public void executeTransactionAsync(final Transaction transaction, final Transaction.OnSuccess onSuccess) {
+        final Handler handler = new Handler(Looper.myLooper());
+        new Thread(new Runnable() {
+            public void run() {
+                Realm bgRealm = new Realm(store);
+                bgRealm.beginTransaction();
+                transaction.execute(bgRealm);
+                bgRealm.commitTransaction();
+                if (onSuccess != null) handler.post(new Runnable() {
+                    public void run() {
+                        onSuccess.onSuccess();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public interface Transaction {
+        void execute(Realm realm);
+
+        interface OnSuccess {
+            void onSuccess();
+        }
+    }
+}
