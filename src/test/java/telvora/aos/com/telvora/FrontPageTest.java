@@ -1,0 +1,72 @@
+package telvora.aos.com.telvora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import telvora.aos.com.telvora.Model.News;
+
+/** Job 2: each paper's tab fills its grid from the sample front page, and its category chips. */
+public class FrontPageTest extends AppTest {
+
+    private void frontPage(Paper paper, int chips) throws Exception {
+        Fragment tab = showTab(launchMain(), paper.tab);
+        final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
+        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        assertEquals(paper.titles, titles(grid));
+        assertEquals(paper.summaries, texts(grid, R.id.tv_course_footer));
+        List<String> imageUrls = new ArrayList<>();
+        for (News news : paper.articles()) imageUrls.add(news.imageUrl);
+        assertEquals(paper.imageUrls, imageUrls);
+        List<String> chipNames = texts((RecyclerView) tab.getView().findViewById(R.id.category_recycler), R.id.tv_course_name);
+        assertEquals(chips, chipNames.size());
+        assertTrue(chipNames.get(paper.chip).length() > 0);
+    }
+
+    @Test
+    public void prothomAlo() throws Exception {
+        frontPage(Paper.PROTHOM_ALO, 15);
+    }
+
+    @Test
+    public void ittefaq() throws Exception {
+        frontPage(Paper.ITTEFAQ, 15);
+    }
+
+    @Test
+    public void jugantor() throws Exception {
+        frontPage(Paper.JUGANTOR, 24);
+    }
+
+    @Test
+    public void kalerKantho() throws Exception {
+        frontPage(Paper.KALER_KANTHO, 32);
+    }
+
+    @Test
+    public void bdnews24() throws Exception {
+        frontPage(Paper.BDNEWS24, 13);
+    }
+
+    @Test
+    public void bonikBarta() throws Exception {
+        frontPage(Paper.BONIK_BARTA, 14);
+    }
+
+    @Test
+    public void banglaTribune() throws Exception {
+        frontPage(Paper.BANGLA_TRIBUNE, 15);
+    }
+
+    @Test
+    public void priyo() throws Exception {
+        frontPage(Paper.PRIYO, 10);
+    }
+}
