@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import io.realm.Realm;
+import io.realm.RealmObject;
+
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.After;
@@ -115,6 +118,22 @@ public abstract class AppTest {
                 return page;
         }
         return null;
+    }
+
+    protected static void store(RealmObject... rows) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (RealmObject row : rows) realm.copyToRealm(row);
+        realm.commitTransaction();
+    }
+
+    /** The texts of every TextView under the view. */
+    protected static List<String> textsIn(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(textsIn(((ViewGroup) view).getChildAt(i)));
+        return texts;
     }
 
     protected static String text(View parent, int id) {
