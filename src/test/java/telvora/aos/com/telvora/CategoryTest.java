@@ -1,0 +1,124 @@
+package telvora.aos.com.telvora;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.realm.Realm;
+import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
+import telvora.aos.com.telvora.Activity.MainActivity;
+import telvora.aos.com.telvora.Model.realm.SavedNews;
+
+/** Job 6: a category chip opens the paper's category list, whose articles open and save as on the tab. */
+public class CategoryTest extends AppTest {
+
+    private CategoryNewsListActivity openCategory(MainActivity main, Paper paper) throws Exception {
+        Fragment tab = showTab(main, paper.tab);
+        View chip = rows((RecyclerView) tab.getView().findViewById(R.id.category_recycler)).get(paper.chip);
+        chip.findViewById(R.id.btn_read).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CategoryNewsListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(text(chip, R.id.tv_course_name), started.getStringExtra("title"));
+        assertEquals(paper.name, started.getStringExtra("name"));
+        assertEquals(paper.categoryUrl, started.getStringExtra("url"));
+        CategoryNewsListActivity category = launch(Robolectric.buildActivity(CategoryNewsListActivity.class, started));
+        assertEquals(started.getStringExtra("title"), text(category.getWindow().getDecorView(), R.id.titleName));
+        final RecyclerView grid = category.findViewById(R.id.recycler_view);
+        waitFor("the category grid", () -> grid.getAdapter().getItemCount() > 0);
+        assertEquals(paper.categoryTitles, titles(grid));
+        return category;
+    }
+
+    private void categoryList(Paper paper) throws Exception {
+        CategoryNewsListActivity category = openCategory(launchMain(), paper);
+        rows((RecyclerView) category.findViewById(R.id.recycler_view)).get(0).performClick();
+        final ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner);
+        final String title = paper.categoryTitles.get(0);
+        waitFor("the article", () -> page(pager, title) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.news_love).performClick();
+        SavedNews saved = Realm.getDefaultInstance().where(SavedNews.class).equalTo("link", paper.categoryLink).findFirst();
+        assertEquals(title, saved.realmGet$title());
+        assertEquals(paper.name, saved.realmGet$newsPublisherName());
+    }
+
+    @Test
+    public void prothomAlo() throws Exception {
+        categoryList(Paper.PROTHOM_ALO);
+    }
+
+    @Test
+    public void ittefaq() throws Exception {
+        categoryList(Paper.ITTEFAQ);
+    }
+
+    @Test
+    public void jugantor() throws Exception {
+        categoryList(Paper.JUGANTOR);
+    }
+
+    @Test
+    public void kalerKantho() throws Exception {
+        categoryList(Paper.KALER_KANTHO);
+    }
+
+    @Test
+    public void bdnews24() throws Exception {
+        categoryList(Paper.BDNEWS24);
+    }
+
+    @Test
+    public void bonikBarta() throws Exception {
+        categoryList(Paper.BONIK_BARTA);
+    }
+
+    @Test
+    public void banglaTribune() throws Exception {
+        categoryList(Paper.BANGLA_TRIBUNE);
+    }
+
+    @Test
+    public void priyo() throws Exception {
+        categoryList(Paper.PRIYO);
+    }
+
+    @Test
+    public void savingAnUnopenedArticleAsksToTryAgainAndUpFinishes() throws Exception {
+        CategoryNewsListActivity category = openCategory(launchMain(), Paper.PROTHOM_ALO);
+        rows((RecyclerView) category.findViewById(R.id.recycler_view)).get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.news_love).performClick();
+        assertEquals("নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Realm.getDefaultInstance().where(SavedNews.class).findAll().size());
+        shadowOf(category).clickMenuItem(android.R.id.home);
+        assertTrue(category.isFinishing());
+    }
+
+    @Test
+    public void anArticleSavedInTheTabShowsAFilledHeartInTheCategory() throws Exception {
+        MainActivity main = launchMain();
+        Fragment tab = showTab(main, 0);
+        final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
+        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        rows(grid).get(0).performClick();
+        final ViewPager tabPager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner);
+        waitFor("the article", () -> page(tabPager, Paper.PROTHOM_ALO.title) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.news_love).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close_btn).performClick();
+
+        CategoryNewsListActivity category = openCategory(main, Paper.PROTHOM_ALO);
+        rows((RecyclerView) category.findViewById(R.id.recycler_view)).get(1).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.news_love_fill).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.news_love).getVisibility());
+    }
+}
