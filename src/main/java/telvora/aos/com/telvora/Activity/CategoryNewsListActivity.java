@@ -206,7 +206,7 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                             }
                             // The relative href is made absolute with the site host. This also
                             // runs for an empty link, which then points at the host alone.
-                            link = "http://www.prothomalo.com" + link;
+                            link = "https://www.prothomalo.com" + link;
 
                             articleList.add(new News("", image_url, title, short_description, link));
                         }
