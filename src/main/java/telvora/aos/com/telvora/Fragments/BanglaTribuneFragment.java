@@ -412,7 +412,7 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
                                 // Scraping Data
                                 Document document = Jsoup.parse(finalRes);
 
-                                Element titleTextViewElement = document.selectFirst(".right_title");
+                                Element titleTextViewElement = document.selectFirst(".title_holder");
                                 Element newsDetailsTextViewElement = document.selectFirst("article");
                                 // Media holders are dropped before images are collected, so any
                                 // img inside them is neither listed nor kept in the text.

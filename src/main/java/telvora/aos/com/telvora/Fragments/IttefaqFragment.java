@@ -530,24 +530,22 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
                try {
                   String rawData = new String(arg2, "UTF-8");
                   Document doc = Jsoup.parse(rawData);
-                  Element mainTitle = doc.selectFirst(".right_title");
-                  Element newsData = doc.selectFirst("article");
-                  // Media holders are dropped before images are collected, so their images are not
-                  // listed.
-                  newsData.select(".jw_media_holder").remove();
-                  Elements imgElement = newsData.select("img");
-                  // Removing the images detaches them from the article, but imgElement still holds
-                  // them, so their src values can be read below.
+                  Element mainTitle = doc.selectFirst(".headline2");
+                  Element newsData = doc.selectFirst(".detailsNews");
+                  // Parsed as in GetNews: the images come from the .detailsimage blocks, which are
+                  // detached along with every other image before the body is taken.
+                  Elements imgElement = newsData.select(".detailsimage");
                   imgElement.remove();
+                  newsData.select("img").remove();
                   List<String> imgList = new ArrayList<>();
                   for (Element s : imgElement) {
-                     imgList.add(s.attr("src"));
+                     imgList.add(s.selectFirst("img").attr("src"));
                   }
 
-                  // The saved body is the HTML of the children of the first element carrying an
-                  // itemprop attribute.
+                  // The saved body is the HTML of the children of the first .details element.
+                  newsData.select("script").remove();
                   String totalData = newsData
-                          .getElementsByAttribute("itemprop")
+                          .getElementsByClass("details")
                           .first()
                           .children()
                           .toString();

@@ -748,42 +748,26 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
                                 Document document = Jsoup.parse(finalRes);
 
 
-                                Element newsTitle = document.selectFirst("#news-details-page");
-                                Element mainElement = document.selectFirst("#main");
+                                // Parsed as in GetNews: the title is the first h2 of .details,
+                                // the image its first .img, and the body the children of
+                                // .some-class-name2.
+                                Element mainElement = document.selectFirst(".details");
+                                Element newsTitle = mainElement.selectFirst("h2");
 
                                 // Styles, scripts and videos are stripped so they do not end up in
                                 // the stored HTML.
                                 mainElement.select("style").remove();
                                 mainElement.select("script").remove();
                                 mainElement.select("video").remove();
-                                mainElement.select("#belowinlineimage").remove();
-                                // remove() returns the removed elements. Gallery blocks leave the
-                                // main content, and each block's first img src is kept in
-                                // allImageUrls.
-                                Elements singleGalleryImage = mainElement.select("#single_gallery_customize").remove();
 
                                 RealmList<String> allImageUrls = new RealmList<>();
-                                for (Element singleGallery : singleGalleryImage) {
-                                    Element img_urls = singleGallery.selectFirst("img");
-                                    allImageUrls.add(img_urls.attr("src"));
-
+                                Element image = mainElement.selectFirst(".img");
+                                if (image != null) {
+                                    allImageUrls.add(image.attr("src"));
                                 }
+                                mainElement.select("img").remove();
 
-
-                                // Inline images are taken out before totalData is built, so the
-                                // saved HTML holds no img tags. Images live only in allImageUrls,
-                                // gallery ones first.
-                                Elements inlineImages = mainElement.select(".wrappingContent").select("img").remove();
-                                for (Element inlineImage : inlineImages) {
-                                    allImageUrls.add(inlineImage.attr("src"));
-                                }
-
-
-
-
-                                // Only the first wrappingContent block is kept; the joined HTML of
-                                // its children is the body that gets stored.
-                                String totalData = mainElement.getElementsByClass("wrappingContent").first().children().toString();
+                                String totalData = mainElement.getElementsByClass("some-class-name2").first().children().toString();
 
 
 
