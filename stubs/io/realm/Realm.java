@@ -15,22 +15,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class Realm {
-    private static final Map<String, Map<Class<?>, List<RealmObject>>> stores = new HashMap<>();
+    private static final Map<String, Store> stores = new HashMap<>();
     private static String filesDir;
     private static RealmConfiguration defaultConfiguration;
 
-    final Map<Class<?>, List<RealmObject>> store;
-    private boolean inTransaction;
+    /** The rows of one app files folder; one write transaction at a time, as in Realm. */
+    static class Store {
+        final Map<Class<?>, List<RealmObject>> rows = new HashMap<>();
+        final ReentrantLock writeLock = new ReentrantLock();
+    }
 
-    private Realm(Map<Class<?>, List<RealmObject>> store) {
+    final Store store;
+
+    private Realm(Store store) {
         this.store = store;
     }
 
     public static synchronized void init(Context context) {
         filesDir = context.getFilesDir().getAbsolutePath();
-        if (!stores.containsKey(filesDir)) stores.put(filesDir, new HashMap<Class<?>, List<RealmObject>>());
+        if (!stores.containsKey(filesDir)) stores.put(filesDir, new Store());
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -48,25 +54,25 @@ public class Realm {
     }
 
     public void beginTransaction() {
-        inTransaction = true;
+        store.writeLock.lock();
     }
 
     public void commitTransaction() {
         checkInTransaction();
-        inTransaction = false;
+        store.writeLock.unlock();
     }
 
     void checkInTransaction() {
-        if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        if (!store.writeLock.isHeldByCurrentThread()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
     }
 
     public <E extends RealmObject> E copyToRealm(E object) {
         checkInTransaction();
         E row = copy(object);
         row.realm = this;
-        synchronized (store) {
-            List<RealmObject> rows = store.get(object.getClass());
-            if (rows == null) store.put(object.getClass(), rows = new ArrayList<>());
+        synchronized (store.rows) {
+            List<RealmObject> rows = store.rows.get(object.getClass());
+            if (rows == null) store.rows.put(object.getClass(), rows = new ArrayList<>());
             rows.add(row);
         }
         return row;
@@ -77,8 +83,8 @@ public class Realm {
     }
 
     List<RealmObject> rows(Class<?> clazz) {
-        synchronized (store) {
-            List<RealmObject> rows = store.get(clazz);
+        synchronized (store.rows) {
+            List<RealmObject> rows = store.rows.get(clazz);
             return rows == null ? new ArrayList<RealmObject>() : new ArrayList<>(rows);
         }
     }

@@ -12,8 +12,8 @@ public abstract class RealmObject {
     public final void deleteFromRealm() {
         if (realm == null) throw new IllegalStateException("Object is not managed by Realm, so it cannot be removed.");
         realm.checkInTransaction();
-        synchronized (realm.store) {
-            List<RealmObject> rows = realm.store.get(getClass());
+        synchronized (realm.store.rows) {
+            List<RealmObject> rows = realm.store.rows.get(getClass());
             if (rows != null) rows.remove(this);
         }
         realm = null;

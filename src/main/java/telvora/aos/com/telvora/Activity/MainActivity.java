@@ -91,9 +91,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only "save_item" events reload the saved list; other tab names are ignored here.
+     * Only "save_item" events reload the saved list; other tab names are ignored here. The
+     * priority lets the list change before the fragments, which may have registered first,
+     * notify their adapters.
      */
-    @Subscribe
+    @Subscribe(priority = 1)
     public void updateData(RefreshData refreshData) {
         if (refreshData.tabName.equals("save_item")) {
             initData();

@@ -37,6 +37,14 @@ public class SaveNewsPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    /**
+     * A notify rebuilds every page, so no page keeps showing an article that has moved in the list.
+     */
+    @Override // android.support.v4.view.PagerAdapter
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override // android.support.v4.view.PagerAdapter
     public Object instantiateItem(ViewGroup container, int position) {
         SavedNews news = this.newsList.get(position);
