@@ -63,17 +63,20 @@ public class SavedTabTest extends AppTest {
     public void afterUnsavingTheNextArticleOpensItself() throws Exception {
         store(saved("c"), saved("b"), saved("a"));
         RecyclerView grid = showTab(launchMain(), 8).getView().findViewById(R.id.recycler_view);
+        assertEquals("Saved b", unsaveTheFirstAndOpenTheNext(grid));
+    }
+
+    /** Opens the first saved article, unsaves it, closes the dialog, opens the new first one and gives its title. */
+    private static String unsaveTheFirstAndOpenTheNext(RecyclerView grid) {
         rows(grid).get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
         dialog.findViewById(R.id.news_love_fill).performClick();
         dialog.findViewById(R.id.dialog_close_btn).performClick();
         idle();
-
         rows(grid).get(0).performClick();
         idle();
-        ViewPager pager = dialog.findViewById(R.id.view_pager_news_containner);
-        assertEquals("Saved b", text(currentPage(pager), R.id.titleTextView));
+        return text(currentPage((ViewPager) dialog.findViewById(R.id.view_pager_news_containner)), R.id.titleTextView);
     }
 
     @Test
@@ -84,15 +87,6 @@ public class SavedTabTest extends AppTest {
         RecyclerView grid = showTab(main, 8).getView().findViewById(R.id.recycler_view);
         controller.pause().stop().restart().resume();
         idle();
-
-        rows(grid).get(0).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        idle();
-        dialog.findViewById(R.id.news_love_fill).performClick();
-        dialog.findViewById(R.id.dialog_close_btn).performClick();
-        idle();
-        rows(grid).get(0).performClick();
-        idle();
-        assertEquals("Saved b", text(currentPage((ViewPager) dialog.findViewById(R.id.view_pager_news_containner)), R.id.titleTextView));
+        assertEquals("Saved b", unsaveTheFirstAndOpenTheNext(grid));
     }
 }
