@@ -30,6 +30,7 @@ import javax.net.ssl.SSLContext;
 
 public class SitesServer implements HttpHandler {
     static final String PASSWORD = "sitesstub";
+    private static HttpServer http, https;
     private final Path root;
 
     SitesServer(Path root) {
@@ -41,10 +42,12 @@ public class SitesServer implements HttpHandler {
         Path root = Paths.get(System.getProperty("sites.root", "stubs/sites"));
         SitesServer handler = new SitesServer(root);
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        if (http != null) return;
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-            http.createContext("/", handler);
-            http.start();
+            HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+            server.createContext("/", handler);
+            server.start();
+            http = server;
         } catch (BindException alreadyUp) {
         }
         try {
@@ -60,8 +63,16 @@ public class SitesServer implements HttpHandler {
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", handler);
             https.start();
+            SitesServer.https = https;
         } catch (BindException alreadyUp) {
         }
+    }
+
+    /** Stops what start() began here, as if the sites went offline. */
+    public static synchronized void stop() {
+        if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
+        http = https = null;
     }
 
     @Override

@@ -26,9 +26,12 @@ public class Realm {
     static class Store {
         final Map<Class<?>, List<RealmObject>> rows = new HashMap<>();
         final ReentrantLock writeLock = new ReentrantLock();
+        /** The rows as they were when the open write transaction began, for cancelTransaction. */
+        Map<Class<?>, List<RealmObject>> before;
     }
 
     final Store store;
+    private boolean closed;
 
     private Realm(Store store) {
         this.store = store;
@@ -50,16 +53,49 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
     public void beginTransaction() {
+        checkOpen();
+        if (isInTransaction()) throw new IllegalStateException("The Realm is already in a write transaction.");
         store.writeLock.lock();
+        synchronized (store.rows) {
+            store.before = new HashMap<>();
+            for (Map.Entry<Class<?>, List<RealmObject>> e : store.rows.entrySet())
+                store.before.put(e.getKey(), new ArrayList<>(e.getValue()));
+        }
     }
 
     public void commitTransaction() {
         checkInTransaction();
+        store.before = null;
         store.writeLock.unlock();
+    }
+
+    /** Undoes the rows added and deleted since beginTransaction and ends the transaction. */
+    public void cancelTransaction() {
+        checkInTransaction();
+        synchronized (store.rows) {
+            store.rows.clear();
+            store.rows.putAll(store.before);
+            for (List<RealmObject> rows : store.rows.values()) for (RealmObject row : rows) row.realm = this;
+        }
+        store.before = null;
+        store.writeLock.unlock();
+    }
+
+    public boolean isInTransaction() {
+        return store.writeLock.isHeldByCurrentThread();
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
     }
 
     void checkInTransaction() {
@@ -117,7 +153,19 @@ public class Realm {
             public void run() {
                 Realm bgRealm = new Realm(store);
                 bgRealm.beginTransaction();
-                transaction.execute(bgRealm);
+                try {
+                    transaction.execute(bgRealm);
+                } catch (final RuntimeException e) {
+                    // As in Realm: the transaction is cancelled and, with no error callback, the
+                    // failure is thrown on the caller's looper.
+                    bgRealm.cancelTransaction();
+                    handler.post(new Runnable() {
+                        public void run() {
+                            throw new IllegalStateException("Async transaction failed", e);
+                        }
+                    });
+                    return;
+                }
                 bgRealm.commitTransaction();
                 if (onSuccess != null) handler.post(new Runnable() {
                     public void run() {

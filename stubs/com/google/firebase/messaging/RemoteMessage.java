@@ -11,10 +11,10 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    /** For the side that delivers a message. */
+    /** For the side that delivers a message; with no title and no body it has only data. */
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = new HashMap<>(data);
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Map<String, String> getData() {

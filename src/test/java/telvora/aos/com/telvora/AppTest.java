@@ -38,6 +38,10 @@ import telvora.aos.com.telvora.Activity.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** What the app says when a list, a save or an article can't be loaded. */
+    static final String LIST_FAILED = "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !",
+            SAVE_FAILED = "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন",
+            ARTICLE_FAILED = "দুঃখিত ! এই সংবাদটি দেখানো সম্ভব হচ্ছে না !";
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before

@@ -3,8 +3,10 @@ package telvora.aos.com.telvora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import io.realm.Realm;
+import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
+import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.realm.VisitedNews;
 
 /** Job 3: a tapped card opens the article in the dialog, which stores it and shows it again from the store. */
@@ -93,21 +100,60 @@ public class ArticleTest extends AppTest {
         readArticle(Paper.PRIYO);
     }
 
+    /** Waits until a page of the pager shows the error text. */
+    private static void waitForTheErrorText(final ViewPager pager) throws Exception {
+        waitFor("the error text", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View error = pager.getChildAt(i).findViewById(R.id.error_notification);
+                if (error.getVisibility() == View.VISIBLE)
+                    return text(pager.getChildAt(i), R.id.error_notification).equals(ARTICLE_FAILED);
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aPageThatLoopjCantFetchShowsTheErrorText() throws Exception {
+        MainActivity main = launchMain();
+        final RecyclerView grid = showTab(main, Paper.ITTEFAQ.tab).getView().findViewById(R.id.most_viewed_recycler);
+        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        Intent intent = new Intent().putExtra("title", "t").putExtra("name", "prothomalo").putExtra("url", Paper.PROTHOM_ALO.categoryUrl);
+        CategoryNewsListActivity category = launch(Robolectric.buildActivity(CategoryNewsListActivity.class, intent));
+        final RecyclerView list = category.findViewById(R.id.recycler_view);
+        waitFor("the category list", () -> list.getAdapter().getItemCount() > 0);
+        sites.SitesServer.stop();
+
+        rows(grid).get(0).performClick();
+        waitForTheErrorText(ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner));
+        rows(list).get(0).performClick();
+        waitForTheErrorText(ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner));
+    }
+
+    @Test
+    public void anArticleWithoutALinkShowsTheErrorTextAndOpensNothing() throws Exception {
+        MainActivity main = launchMain();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (Paper paper : Arrays.asList(Paper.ITTEFAQ, Paper.JUGANTOR, Paper.PRIYO)) {
+            final RecyclerView grid = showTab(main, paper.tab).getView().findViewById(R.id.most_viewed_recycler);
+            waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+            int card = 0;
+            while (paper.articles().get(card).link.length() > 0) card++;
+            rows(grid).get(card).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitForTheErrorText(dialog.findViewById(R.id.view_pager_news_containner));
+            dialog.findViewById(R.id.news_open_source).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            dialog.findViewById(R.id.dialog_close_btn).performClick();
+        }
+    }
+
     @Test
     public void aMissingPageShowsTheErrorText() throws Exception {
         Fragment tab = showTab(launchMain(), 0);
         final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
         waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
         rows(grid).get(3).performClick();
-        final ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner);
-        waitFor("the error text", () -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View error = pager.getChildAt(i).findViewById(R.id.error_notification);
-                if (error.getVisibility() == View.VISIBLE)
-                    return text(pager.getChildAt(i), R.id.error_notification).equals("দুঃখিত ! এই সংবাদটি দেখানো সম্ভব হচ্ছে না !");
-            }
-            return false;
-        });
+        waitForTheErrorText(ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner));
         assertNull(Realm.getDefaultInstance().where(VisitedNews.class).equalTo("link", "https://www.prothomalo.com/opinion/article/1099").findFirst());
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import io.realm.Realm;
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Activity.MainActivity;
@@ -47,6 +49,8 @@ public class CategoryTest extends AppTest {
         final ViewPager pager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner);
         final String title = paper.categoryTitles.get(0);
         waitFor("the article", () -> page(pager, title) != null);
+        // The filled heart with nothing saved leaves saving working.
+        ShadowDialog.getLatestDialog().findViewById(R.id.news_love_fill).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.news_love).performClick();
         SavedNews saved = Realm.getDefaultInstance().where(SavedNews.class).equalTo("link", paper.categoryLink).findFirst();
         assertEquals(title, saved.realmGet$title());
@@ -91,6 +95,26 @@ public class CategoryTest extends AppTest {
     @Test
     public void priyo() throws Exception {
         categoryList(Paper.PRIYO);
+    }
+
+    /** Opens the category screen on the given address and waits for it to stop loading. */
+    private void failingList(Paper paper, String url) throws Exception {
+        Intent intent = new Intent().putExtra("title", paper.name).putExtra("name", paper.name).putExtra("url", url);
+        final CategoryNewsListActivity category = launch(Robolectric.buildActivity(CategoryNewsListActivity.class, intent));
+        waitFor("the spinner of " + paper.name + " to stop", () -> category.findViewById(R.id.progress_container).getVisibility() == View.GONE);
+        assertEquals(LIST_FAILED, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aListThatFailsToLoadStopsTheSpinnerAndSaysSo() throws Exception {
+        // These three load with loopj, which fails on a missing page.
+        for (Paper paper : Arrays.asList(Paper.PROTHOM_ALO, Paper.BANGLA_TRIBUNE, Paper.ITTEFAQ))
+            failingList(paper, paper.categoryUrl + "/missing");
+        // The others load with OkHttp, which fails when the site can't be reached.
+        sites.SitesServer.stop();
+        for (Paper paper : Arrays.asList(Paper.JUGANTOR, Paper.KALER_KANTHO, Paper.BDNEWS24, Paper.BONIK_BARTA, Paper.PRIYO))
+            failingList(paper, paper.categoryUrl);
     }
 
     @Test

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.News;
 
 /** Job 2: each paper's tab fills its grid from the sample front page, and its category chips. */
@@ -68,5 +71,16 @@ public class FrontPageTest extends AppTest {
     @Test
     public void priyo() throws Exception {
         frontPage(Paper.PRIYO, 10);
+    }
+
+    @Test
+    public void withTheSitesDownEachTabStopsLoadingAndSaysSo() throws Exception {
+        sites.SitesServer.stop();
+        MainActivity main = launchMain();
+        for (Paper paper : Paper.ALL) {
+            final View progress = showTab(main, paper.tab).getView().findViewById(R.id.progress_container);
+            waitFor("the spinner of " + paper.name + " to stop", () -> progress.getVisibility() == View.GONE);
+        }
+        assertEquals(LIST_FAILED, ShadowToast.getTextOfLatestToast());
     }
 }

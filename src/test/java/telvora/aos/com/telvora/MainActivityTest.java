@@ -15,11 +15,19 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import io.realm.Realm;
 import telvora.aos.com.telvora.Activity.LoginActivity;
@@ -60,6 +68,42 @@ public class MainActivityTest extends AppTest {
         assertEquals(Paper.ITTEFAQ.titles, titles(hidden));
         waitFor("the reload", () -> visible.getAdapter().getItemCount() > 0);
         assertEquals(Paper.PROTHOM_ALO.titles, titles(visible));
+    }
+
+    @Test
+    public void leavingBeforeThePagesArriveCrashesNothing() throws Exception {
+        // Requests wait at the proxy choice until the screen has gone.
+        final CountDownLatch left = new CountDownLatch(1);
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+            MainActivity main = launch(controller);
+            for (Paper paper : Paper.ALL) showTab(main, paper.tab);
+            controller.pause().stop().destroy();
+            left.countDown();
+            Thread.sleep(2000);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            left.countDown();
+            ProxySelector.setDefault(proxies);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

@@ -47,5 +47,10 @@ public class NotificationServiceTest extends AppTest {
         assertEquals("Parliament passes the budget", shadowOf(posted).getContentText());
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
+
+        // A message with a data payload only is neither stored nor shown.
+        service.onMessageReceived(new RemoteMessage(data, null, null));
+        assertEquals(1, Realm.getDefaultInstance().where(Notification.class).findAll().size());
+        assertEquals(1, shadowOf(manager).size());
     }
 }

@@ -70,17 +70,19 @@ final class Paper {
             l("New metro stations open in Dhaka", "Padma bridge traffic doubles"), "https://www.prothomalo.com/bangladesh/article/1004");
 
     static final Paper ITTEFAQ = new Paper(1,
-            l("Rail link to Cox's Bazar opens", "Parliament passes the budget", "Tigers win the series"),
-            l("Rail link to Cox's Bazar opens First trains run full.", "Parliament passes the budget Vote held late at night.", "Tigers win the series"),
-            times(3, "http://www.ittefaq.com.bd/images/1.png"),
+            l("Rail link to Cox's Bazar opens", "Parliament passes the budget", "Tigers win the series", ""),
+            l("Rail link to Cox's Bazar opens First trains run full.", "Parliament passes the budget Vote held late at night.", "Tigers win the series",
+                    "Load-shedding eases in the north"),
+            l("http://www.ittefaq.com.bd/images/1.png", "http://www.ittefaq.com.bd/images/1.png", "http://www.ittefaq.com.bd/images/1.png", ""),
             "http://www.ittefaq.com.bd/national/article/2001", "Rail link to Cox's Bazar opens",
             "The first train left Dhaka at dawn with every seat sold.", l("http://www.ittefaq.com.bd/images/1.png"),
             1, "ittefaq", "http://www.ittefaq.com.bd/national",
             l("River erosion threatens three villages", "Rail link to Cox's Bazar opens"), "http://www.ittefaq.com.bd/national/article/2004");
 
     static final Paper JUGANTOR = new Paper(2,
-            l("Dhaka air quality improves after rain", "Rice prices fall at the wholesale market", "Football league starts on Friday"),
-            times(3, ""), times(3, "https://www.jugantor.com/images/1.png"),
+            l("Dhaka air quality improves after rain", "Rice prices fall at the wholesale market", "Football league starts on Friday",
+                    "Load-shedding schedule announced"),
+            times(4, ""), times(4, "https://www.jugantor.com/images/1.png"),
             "https://www.jugantor.com/national/3001", "Dhaka air quality improves after rain",
             "The air quality index fell below one hundred for the first time this winter.",
             l("https://www.jugantor.com/images/1.png", "https://www.jugantor.com/images/2.png"),
@@ -124,11 +126,13 @@ final class Paper {
             l("Fire service holds a city-wide drill", "Dengue cases drop in the capital"), "http://www.banglatribune.com/national/7004/fire-service-drill");
 
     static final Paper PRIYO = new Paper(7,
-            l("Solar power reaches island schools", "Local councils get new budgets", "Mango exports begin to Europe"),
-            l("Panels on forty schools.", "Funds doubled for roads.", "First shipment left today."),
-            times(3, "https://www.priyo.com/images/1.png"),
+            l("Solar power reaches island schools", "Local councils get new budgets", "Weather office issues a heat alert", "Mango exports begin to Europe"),
+            l("Panels on forty schools.", "Funds doubled for roads.", "", "First shipment left today."),
+            l("https://www.priyo.com/images/1.png", "https://www.priyo.com/images/1.png", "", "https://www.priyo.com/images/1.png"),
             "https://www.priyo.com/bangladesh/8001", "Solar power reaches island schools",
             "Forty schools on the islands now have solar panels.", l("https://www.priyo.com/images/1.png"),
             0, "prio.com", "https://www.priyo.com/bangladesh",
             l("Hilsa catch rises after the ban", "Solar power reaches island schools"), "https://www.priyo.com/bangladesh/8004");
+
+    static final List<Paper> ALL = Arrays.asList(PROTHOM_ALO, ITTEFAQ, JUGANTOR, KALER_KANTHO, BDNEWS24, BONIK_BARTA, BANGLA_TRIBUNE, PRIYO);
 }

@@ -10,12 +10,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Collections;
 
 import io.realm.Realm;
@@ -26,10 +27,14 @@ import telvora.aos.com.telvora.Model.realm.SavedNews;
 public class SaveTest extends AppTest {
 
     private static Dialog openFirstArticle(MainActivity main, Paper paper) throws Exception {
+        return openArticle(main, paper, 0);
+    }
+
+    private static Dialog openArticle(MainActivity main, Paper paper, int card) throws Exception {
         Fragment tab = showTab(main, paper.tab);
         final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
         waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
-        rows(grid).get(0).performClick();
+        rows(grid).get(card).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -64,12 +69,55 @@ public class SaveTest extends AppTest {
     }
 
     @Test
-    public void savingBeforeThePageLoadsParsesAsThePaperDoes() throws Exception {
+    public void filledHeartWithNothingSavedLeavesSavingWorking() throws Exception {
         MainActivity main = launchMain();
-        for (final Paper paper : Arrays.asList(Paper.PROTHOM_ALO, Paper.ITTEFAQ, Paper.JUGANTOR, Paper.KALER_KANTHO,
-                Paper.BDNEWS24, Paper.BONIK_BARTA, Paper.BANGLA_TRIBUNE, Paper.PRIYO)) {
+        for (final Paper paper : Paper.ALL) {
+            Dialog dialog = openFirstArticle(main, paper);
+            final ViewPager pager = dialog.findViewById(R.id.view_pager_news_containner);
+            waitFor("the article of " + paper.name, () -> page(pager, paper.title) != null);
+            dialog.findViewById(R.id.news_love_fill).performClick();
+            Thread.sleep(200);
+            idle();
+            dialog.findViewById(R.id.news_love).performClick();
+            waitFor("the saved row of " + paper.name, () -> saved(paper.link) != null);
+            dialog.findViewById(R.id.dialog_close_btn).performClick();
+        }
+    }
+
+    @Test
+    public void aSaveThatFailsShowsTheEmptyHeartAgain() throws Exception {
+        MainActivity main = launchMain();
+        // The fourth Prothom Alo card links a page that answers 404, which can't be parsed.
+        final Dialog missing = openArticle(main, Paper.PROTHOM_ALO, 3);
+        missing.findViewById(R.id.news_love).performClick();
+        waitFor("the empty heart", () -> missing.findViewById(R.id.news_love).getVisibility() == View.VISIBLE);
+        assertEquals(SAVE_FAILED, ShadowToast.getTextOfLatestToast());
+        missing.findViewById(R.id.dialog_close_btn).performClick();
+
+        for (Paper paper : Paper.ALL) {
+            final RecyclerView grid = showTab(main, paper.tab).getView().findViewById(R.id.most_viewed_recycler);
+            waitFor("the grid of " + paper.name, () -> grid.getAdapter().getItemCount() > 0);
+        }
+        sites.SitesServer.stop();
+        for (Paper paper : Paper.ALL) {
+            final Dialog dialog = openFirstArticle(main, paper);
+            dialog.findViewById(R.id.news_love).performClick();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.news_love_fill).getVisibility());
+            waitFor("the empty heart of " + paper.name, () -> dialog.findViewById(R.id.news_love).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, dialog.findViewById(R.id.news_love_fill).getVisibility());
+            assertEquals(SAVE_FAILED, ShadowToast.getTextOfLatestToast());
+            dialog.findViewById(R.id.dialog_close_btn).performClick();
+        }
+    }
+
+    @Test
+    public void savingBeforeThePageLoadsParsesAsThePaperDoesUnderItsOwnLink() throws Exception {
+        MainActivity main = launchMain();
+        for (final Paper paper : Paper.ALL) {
             Dialog dialog = openFirstArticle(main, paper);
             dialog.findViewById(R.id.news_love).performClick();
+            // Swiped to the next article before the download ends.
+            ((ViewPager) dialog.findViewById(R.id.view_pager_news_containner)).setCurrentItem(1);
             waitFor("the saved row of " + paper.name, () -> saved(paper.link) != null);
             SavedNews row = saved(paper.link);
             assertEquals(paper.title, row.realmGet$title());

@@ -22,6 +22,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.realm.SavedNews;
+import telvora.aos.com.telvora.Model.realm.VisitedNews;
 
 /** Job 7: the saved tab lists saved articles newest first and shows the saved copy. */
 public class SavedTabTest extends AppTest {
@@ -56,6 +57,20 @@ public class SavedTabTest extends AppTest {
 
         dialog.findViewById(R.id.news_love_fill).performClick();
         assertNull(Realm.getDefaultInstance().where(SavedNews.class).equalTo("link", "http://saved.invalid/b").findFirst());
+        assertEquals(Collections.singletonList("Saved a"), titles(grid));
+    }
+
+    @Test
+    public void filledHeartWithNothingSavedLeavesSavingWorking() throws Exception {
+        SavedNews row = saved("a");
+        store(row, new VisitedNews(row.realmGet$link(), row.realmGet$imageUrls(), row.realmGet$title(), "prothomalo", row.realmGet$totalData()));
+        RecyclerView grid = showTab(launchMain(), 8).getView().findViewById(R.id.recycler_view);
+        rows(grid).get(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle();
+        dialog.findViewById(R.id.news_love_fill).performClick();
+        dialog.findViewById(R.id.news_love_fill).performClick();
+        dialog.findViewById(R.id.news_love).performClick();
         assertEquals(Collections.singletonList("Saved a"), titles(grid));
     }
 

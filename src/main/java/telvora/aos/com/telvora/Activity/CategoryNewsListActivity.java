@@ -211,8 +211,7 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                             articleList.add(new News("", image_url, title, short_description, link));
                         }
                         // The grid and pager are refreshed and the grid is shown only after the
-                        // whole page has parsed. The empty onFailure leaves the progress view on
-                        // screen.
+                        // whole page has parsed. onFailure hides the progress view and says so.
                         articaleAdapter.notifyDataSetChanged();
                         newsPagerAdapter.notifyDataSetChanged();
                         progress_container.setVisibility(View.GONE);
@@ -233,6 +232,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    progress_container.setVisibility(View.GONE);
+                    Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (websiteName.equals("banglatribune")) {
@@ -301,6 +302,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    progress_container.setVisibility(View.GONE);
+                    Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (websiteName.equals("ittefaq")) {
@@ -504,6 +507,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    progress_container.setVisibility(View.GONE);
+                    Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                 }
             });
         } else if (websiteName.equals("prio.com")) {
@@ -556,6 +561,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                 CategoryNewsListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -739,6 +746,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                 CategoryNewsListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -831,6 +840,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                 CategoryNewsListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -956,6 +967,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                 CategoryNewsListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -1083,6 +1096,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                 CategoryNewsListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(CategoryNewsListActivity.this, "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -1218,6 +1233,7 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                     news_love_fill.setVisibility(View.GONE);
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 } catch (Exception e) {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                 }
             }
@@ -1448,6 +1464,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    error_notification.setText("দুঃখিত ! এই সংবাদটি দেখানো সম্ভব হচ্ছে না !");
+                    error_notification.setVisibility(View.VISIBLE);
                 }
             });
         } else if (websiteName.equals("banglatribune")) {
@@ -1511,6 +1529,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    error_notification.setText("দুঃখিত ! এই সংবাদটি দেখানো সম্ভব হচ্ছে না !");
+                    error_notification.setVisibility(View.VISIBLE);
                 }
             });
         } else if (websiteName.equals("ittefaq")) {
@@ -1579,6 +1599,8 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    error_notification.setText("দুঃখিত ! এই সংবাদটি দেখানো সম্ভব হচ্ছে না !");
+                    error_notification.setVisibility(View.VISIBLE);
                 }
             });
         } else if (websiteName.equals("prio.com")) {
@@ -2016,5 +2038,11 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

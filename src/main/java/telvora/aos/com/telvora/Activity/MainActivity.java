@@ -133,4 +133,9 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         EventBus.getDefault().unregister(this);
     }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        this.realm.close();
+    }
 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -162,9 +163,12 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -175,6 +179,7 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
                 // The body is read on OkHttp's background thread. Views and the Realm instance,
                 // which was opened on the main thread, are only touched inside runOnUiThread.
                 final String finalRes = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -310,6 +315,7 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
                     // Other subscribers use "save_item" to reload their saved-news views.
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 }catch (Exception e){
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                 }
             }
@@ -388,6 +394,8 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
             realm.commitTransaction();
             EventBus.getDefault().post(new RefreshData("save_item"));
         } else {
+            // The link is taken now, so a page swiped to before the download ends keeps its own.
+            final String link = selectedLink;
             Request req = new Request.Builder()
                     .url(selectedLink)
                     .build();
@@ -395,9 +403,13 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
             client.newCall(req).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            news_love.setVisibility(View.VISIBLE);
+                            news_love_fill.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -405,6 +417,7 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     final String finalRes = response.body().string();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -439,7 +452,7 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
                                 // Realm model fields need a RealmList, not an ArrayList.
                                 allImg.addAll(imageUrls);
 
-                                SavedNews savedNews = new SavedNews(selectedLink, allImg, titleTextViewElement.text(),
+                                SavedNews savedNews = new SavedNews(link, allImg, titleTextViewElement.text(),
                                         "banglatribune", newsDetailsText);
                                 realm.beginTransaction();
                                 realm.copyToRealm(savedNews);
@@ -447,6 +460,9 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
                                 EventBus.getDefault().post(new RefreshData("save_item"));
 
                             } catch (Exception e) {
+                                news_love.setVisibility(View.VISIBLE);
+                                news_love_fill.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -515,6 +531,7 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -529,6 +546,7 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     final String finalRes = response.body().string();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -635,5 +653,11 @@ public class BanglaTribuneFragment extends Fragment implements INewsPreview, ISa
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -183,9 +184,12 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -197,6 +201,7 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
                 // The body is read on OkHttp's background thread. Parsing, list changes and
                 // adapter notifications run on the UI thread, because the adapters are bound to
                 // the views there.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -333,6 +338,7 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
 
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 } catch (Exception es) {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     es.printStackTrace();
                 }
             }
@@ -416,15 +422,20 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
 
             EventBus.getDefault().post(new RefreshData("save_item"));
         } else {
-
+            // The link is taken now, so a page swiped to before the download ends keeps its own.
+            final String link = selectedLink;
             Request request = new Request.Builder().url(selectedLink)
                     .build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            news_love.setVisibility(View.VISIBLE);
+                            news_love_fill.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -433,6 +444,7 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
                 public void onResponse(Call call, Response response) throws IOException {
 
                     final String finalRes = response.body().string();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -489,7 +501,7 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
 
 
                                 SavedNews savedNews = new SavedNews(
-                                        selectedLink,
+                                        link,
                                         imgList,
                                         titleElement.text(),
                                         "bdnews24", details_text);
@@ -500,6 +512,9 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
 
                                 EventBus.getDefault().post(new RefreshData("save_item"));
                             } catch (Exception e) {
+                                news_love.setVisibility(View.VISIBLE);
+                                news_love_fill.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
 
 
@@ -566,6 +581,7 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -581,6 +597,7 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
                 public void onResponse(Call call, Response response) throws IOException {
 
                     final String finalRes = response.body().string();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -721,5 +738,11 @@ public class BdNews24Fragment extends Fragment implements INewsPreview, ISaveNew
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 }

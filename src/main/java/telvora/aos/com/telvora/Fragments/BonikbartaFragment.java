@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -174,10 +175,12 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -187,6 +190,7 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
                 // read only once. Views and the Realm instance opened on the main thread are
                 // touched only inside runOnUiThread.
                 final String finalRes = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -421,6 +425,7 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
                     news_love_fill.setVisibility(View.GONE);
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 }catch (Exception ex){
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     ex.printStackTrace();
                 }
             }
@@ -498,6 +503,8 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
             realm.commitTransaction();
             EventBus.getDefault().post(new RefreshData("save_item"));
         }else{
+            // The link is taken now, so a page swiped to before the download ends keeps its own.
+            final String link = selectedLink;
             Request request = new Request.Builder()
                     .url(selectedLink)
                     .build();
@@ -506,16 +513,20 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            news_love.setVisibility(View.VISIBLE);
+                            news_love_fill.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     final String finalRes = response.body().string();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -547,7 +558,7 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
                                 RealmList<String> imageUrls = new RealmList<>();
                                 imageUrls.addAll(imgUrls);
 
-                                SavedNews newModel = new SavedNews(selectedLink,imageUrls,title,"bonikbarta",totalData);
+                                SavedNews newModel = new SavedNews(link,imageUrls,title,"bonikbarta",totalData);
 
                                 realm.beginTransaction();
                                 realm.copyToRealm(newModel);
@@ -555,6 +566,9 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
                                 EventBus.getDefault().post(new RefreshData("save_item"));
 
                             }catch (Exception ex){
+                                news_love.setVisibility(View.VISIBLE);
+                                news_love_fill.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                                 ex.printStackTrace();
                             }
                         }
@@ -616,6 +630,7 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -627,6 +642,7 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     final String finalRes = response.body().string();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -732,5 +748,11 @@ public class BonikbartaFragment extends Fragment implements INewsPreview, ISaveN
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -150,7 +151,8 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
       MyApplication.ittefaqArticleList.clear();
       MyApplication.ittefaqArticaleAdapter.notifyDataSetChanged();
       progress_container = (LinearLayout) view.findViewById(R.id.progress_container);
-      // The spinner stays up and the grid stays hidden until onSuccess. onFailure changes neither.
+      // The spinner stays up and the grid stays hidden until onSuccess. onFailure only stops the
+      // spinner and says so.
       progress_container.setVisibility(View.VISIBLE);
       most_viewed_recycler.setVisibility(View.GONE);
       client.get("http://www.ittefaq.com.bd/", new AsyncHttpResponseHandler() {
@@ -351,7 +353,10 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
          }
 
          @Override
-         public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {}
+         public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+            progress_container.setVisibility(View.GONE);
+            Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
+         }
       });
 
    }
@@ -386,6 +391,7 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
       news_open_source.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
+            if (selectedLink.length() == 0) return;
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(selectedLink));
             startActivity(i);
@@ -411,7 +417,7 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
                      SavedNews item = bgRealm.where(SavedNews.class)
                              .equalTo("link", selectedLink)
                              .findFirst();
-                     item.deleteFromRealm();
+                     if (item != null) item.deleteFromRealm();
                      System.out.println("Excute");
                   }
                }, new Realm.Transaction.OnSuccess() {
@@ -519,6 +525,8 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
 
       } else {
          // @1 item not visited
+         // The link is taken now, so a page swiped to before the download ends keeps its own.
+         final String link = selectedLink;
          client.get(selectedLink, new AsyncHttpResponseHandler() {
             @Override
             public boolean getUseSynchronousMode() {
@@ -553,7 +561,7 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
                   RealmList<String> imgRealmList = new RealmList<>();
                   imgRealmList.addAll(imgList);
 
-                  final SavedNews savedNews = new SavedNews(selectedLink, imgRealmList,
+                  final SavedNews savedNews = new SavedNews(link, imgRealmList,
                           mainTitle.text(),
                           "ittefaq",
                           totalData);
@@ -564,13 +572,18 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
                   EventBus.getDefault().post(new RefreshData("save_item"));
 
                } catch (Exception e) {
+                  news_love.setVisibility(View.VISIBLE);
+                  news_love_fill.setVisibility(View.GONE);
+                  Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                   e.printStackTrace();
                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
-
+               news_love.setVisibility(View.VISIBLE);
+               news_love_fill.setVisibility(View.GONE);
+               Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
             }
          });
 
@@ -705,6 +718,8 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] arg2, Throwable arg3) {
+               error_notification.setText("দুঃখিত ! এই সংবাদটি দেখানো সম্ভব হচ্ছে না !");
+               error_notification.setVisibility(View.VISIBLE);
             }
          });
       }
@@ -752,5 +767,11 @@ public class IttefaqFragment extends Fragment implements INewsPreview, ISaveNews
    public void onStop() {
       super.onStop();
       EventBus.getDefault().unregister(this);
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      if (realm != null) realm.close();
    }
 }

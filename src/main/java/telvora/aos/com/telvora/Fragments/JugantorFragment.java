@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -198,10 +199,12 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -214,6 +217,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
                 final String finalRes = response.body().string();
 
 
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -514,6 +518,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
         news_open_source.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (selectedLink.length() == 0) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedLink));
                 startActivity(intent);
             }
@@ -536,7 +541,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
             public void onClick(View v) {
                 try {
                     // If no saved row matches, findFirst returns null. deleteFromRealm then
-                    // throws, the catch swallows it, and the icons are left unchanged.
+                    // throws, the catch cancels the transaction, and the icons are left unchanged.
                     SavedNews savedNews = realm.where(SavedNews.class).equalTo("link", selectedLink).findFirst();
                     realm.beginTransaction();
                     savedNews.deleteFromRealm();
@@ -547,6 +552,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
                     // Other screens listening for "save_item" refresh their saved list.
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 } catch (Exception e) {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                 }
 
@@ -630,6 +636,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
             realm.commitTransaction();
             EventBus.getDefault().post(new RefreshData("save_item"));
         } else {
+            final String link = selectedLink;
             Request request = new Request.Builder()
                     .url(selectedLink)
                     .build();
@@ -637,10 +644,13 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
             new OkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            news_love.setVisibility(View.VISIBLE);
+                            news_love_fill.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -650,6 +660,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
                     final String finalRes = response.body().string();
 
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -699,14 +710,17 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
 
                                 RealmList<String> finalRealmList = new RealmList<>();
                                 finalRealmList.addAll(allImgLinks);
-                                // selectedLink is read when the response arrives, so the row is
-                                // keyed by the page selected at that moment.
-                                SavedNews savedNews1 = new SavedNews(selectedLink, finalRealmList, title, "jugantor", details);
+                                // The row is keyed by the link taken when the save began, even if
+                                // another page has been selected since.
+                                SavedNews savedNews1 = new SavedNews(link, finalRealmList, title, "jugantor", details);
                                 realm.beginTransaction();
                                 realm.copyToRealm(savedNews1);
                                 realm.commitTransaction();
                                 EventBus.getDefault().post(new RefreshData("save_item"));
                             } catch (Exception e) {
+                                news_love.setVisibility(View.VISIBLE);
+                                news_love_fill.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
 
@@ -775,6 +789,12 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
 
         } else {
             Log.e("link", finalLink);
+            // An entry scraped without an anchor has no link to request.
+            if (finalLink.length() == 0) {
+                error_notification.setText("\u09a6\u09c1\u0983\u0996\u09bf\u09a4 ! \u098f\u0987 \u09b8\u0982\u09ac\u09be\u09a6\u099f\u09bf \u09a6\u09c7\u0996\u09be\u09a8\u09cb \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u099a\u09cd\u099b\u09c7 \u09a8\u09be !");
+                error_notification.setVisibility(View.VISIBLE);
+                return;
+            }
 
             Request request = new Request.Builder()
                     .url(finalLink)
@@ -783,6 +803,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
             new OkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -799,6 +820,7 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
                     final String finalRes = response.body().string();
 
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -919,5 +941,11 @@ public class JugantorFragment extends Fragment implements INewsPreview, ISaveNew
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 }

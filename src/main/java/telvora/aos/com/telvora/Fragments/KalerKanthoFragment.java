@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -216,10 +217,12 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
             @Override
             public void onFailure(Call call, IOException e) {
 
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -236,6 +239,7 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
                 // The Realm instance was opened on the main thread and may only be used there, and
                 // the list and adapters are bound to views. Parsing and every list edit therefore
                 // run here; only the body read above stays on OkHttp's background thread.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -468,9 +472,8 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
 
                             for (Element element : elements) {
 
-                                // Each list entry is read separately. Link and title come from the
-                                // entry, while summary and image are read from the whole list
-                                // element.
+                                // Each list entry is read separately: link, title, summary and
+                                // image all come from the entry.
                                 Elements elements2 = element.select("li");
                                 for (Element element2 : elements2) {
                                     Element element1 = element2.getElementsByTag("a").first();
@@ -500,13 +503,13 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
 
                                     String context = "";
                                     try {
-                                        context = element.getElementsByClass("p").text();
+                                        context = element2.getElementsByClass("p").text();
                                     } catch (Exception ignored) {
 
                                     }
                                     String imageUrls = "";
                                     try{
-                                        imageUrls=element.getElementsByTag("img").attr("src");
+                                        imageUrls=element2.getElementsByTag("img").attr("src");
                                     }catch (Exception ignored){
 
                                     }
@@ -626,6 +629,7 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
                     news_love_fill.setVisibility(View.GONE);
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 } catch (Exception e) {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                 }
 
@@ -715,7 +719,8 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
             realm.commitTransaction();
             EventBus.getDefault().post(new RefreshData("save_item"));
         } else {
-
+            // The link is taken now, so a page swiped to before the download ends keeps its own.
+            final String link = selectedLink;
             Request request = new Request.Builder()
                     .url(selectedLink)
                     .build();
@@ -724,10 +729,13 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
                 @Override
                 public void onFailure(Call call, IOException e) {
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            news_love.setVisibility(View.VISIBLE);
+                            news_love_fill.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -739,6 +747,7 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
 
                     final String finalRes = response.body().string();
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -771,7 +780,7 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
 
 
 
-                                SavedNews savedNews = new SavedNews(selectedLink, allImageUrls, newsTitle.text(), "kalerkantho", totalData);
+                                SavedNews savedNews = new SavedNews(link, allImageUrls, newsTitle.text(), "kalerkantho", totalData);
 
                                 realm.beginTransaction();
                                 realm.copyToRealm(savedNews);
@@ -779,6 +788,9 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
 
                                 EventBus.getDefault().post(new RefreshData("save_item"));
                             } catch (Exception e) {
+                                news_love.setVisibility(View.VISIBLE);
+                                news_love_fill.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -849,6 +861,7 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
                 @Override
                 public void onFailure(Call call, IOException e) {
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -866,6 +879,7 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
 
                     final String finalRes = response.body().string();
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1010,5 +1024,11 @@ public class KalerKanthoFragment extends Fragment implements INewsPreview, ISave
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 }

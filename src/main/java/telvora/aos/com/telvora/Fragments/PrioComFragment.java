@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -175,10 +176,12 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
         cli.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -189,6 +192,7 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
                 // handed to the UI thread for parsing and view updates.
                 final String res = response.body().string();
 
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -440,6 +444,7 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
             public void onClick(View view) {
                 // Opens the current article's link in an outside viewer; the link comes from
                 // OpenNews or onPageSelected.
+                if (selectedLink.length() == 0) return;
                 Intent openUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedLink));
                 startActivity(openUrl);
             }
@@ -462,7 +467,8 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
             public void onClick(View view) {
                 try {
                     // findFirst returns null when nothing is saved under this link. The resulting
-                    // exception is caught, and the icons keep their current state.
+                    // exception is caught, the transaction cancelled, and the icons keep their
+                    // current state.
                     SavedNews res = realm.where(SavedNews.class).equalTo("link", selectedLink).findFirst();
                     realm.beginTransaction();
                     res.deleteFromRealm();
@@ -474,6 +480,7 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
                     // Listeners of "save_item" reload their saved list after the removal.
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 } catch (Exception e) {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                 }
 
@@ -567,16 +574,21 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
 
         } else {
 
+            // The link is taken now, so a page swiped to before the download ends keeps its own.
+            final String link = selectedLink;
             OkHttpClient cli = new OkHttpClient();
             Request request = new Request.Builder().url(selectedLink).build();
 
             cli.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            news_love.setVisibility(View.VISIBLE);
+                            news_love_fill.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -585,6 +597,7 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
                 public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
                     final String res = response.body().string();
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -621,7 +634,7 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
                                 RealmList<String> allImgList = new RealmList<>();
                                 allImgList.addAll(allImages);
 
-                                final SavedNews savedNews = new SavedNews(selectedLink, allImgList, titleData, "prio.com", HTMLTXT);
+                                final SavedNews savedNews = new SavedNews(link, allImgList, titleData, "prio.com", HTMLTXT);
 
                                 realm.beginTransaction();
                                 realm.copyToRealm(savedNews);
@@ -630,6 +643,9 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
                                 EventBus.getDefault().post(new RefreshData("save_item"));
 
                             } catch (Exception e) {
+                                news_love.setVisibility(View.VISIBLE);
+                                news_love_fill.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
 
@@ -697,12 +713,19 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
         } else {
 
             Log.e("link", finalLink);
+            // An item whose link could not be read has nothing to request.
+            if (finalLink.length() == 0) {
+                error_notification.setText("দুঃখিত ! এই সংবাদটি দেখানো সম্ভব হচ্ছে না !");
+                error_notification.setVisibility(View.VISIBLE);
+                return;
+            }
             OkHttpClient cli = new OkHttpClient();
             Request request = new Request.Builder().url(finalLink).build();
 
             cli.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -718,6 +741,7 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
                 public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
                     final String res = response.body().string();
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -835,6 +859,12 @@ public class PrioComFragment extends Fragment implements INewsPreview, ISaveNews
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 
 }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Adapter.ArticaleRecycleAdapter;
@@ -171,10 +172,12 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        progress_container.setVisibility(View.GONE);
+                        Toast.makeText(view.getContext(), "দুঃখিত ! এই টপিকের সংবাদ গুলি দেখানো সম্ভব হচ্ছে না !", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -187,6 +190,7 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
                 // OkHttp calls onResponse on a background thread. The body is read there, but
                 // parsing and list changes are posted to the UI thread. This is because the
                 // adapters and the list they share must only change there.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -303,6 +307,7 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
                     EventBus.getDefault().post(new RefreshData("save_item"));
 
                 } catch (Exception e) {
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                 }
             }
@@ -379,6 +384,8 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
             EventBus.getDefault().post(new RefreshData("save_item"));
 
         } else {
+            // The link is taken now, so a page swiped to before the download ends keeps its own.
+            final String link = selectedLink;
             Request request = new Request.Builder()
                     .url(selectedLink)
                     .build();
@@ -387,10 +394,13 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            news_love.setVisibility(View.VISIBLE);
+                            news_love_fill.setVisibility(View.GONE);
+                            Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -400,6 +410,7 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
                 public void onResponse(Call call, final Response response) throws IOException {
                     final String finalRes = response.body().string();
 
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -430,14 +441,15 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
                                 RealmList<String> dataList = new RealmList<>();
                                 dataList.addAll(imgUrls);
 
-                                String link = selectedLink;
-
                                 SavedNews visitedNews = new SavedNews(link, dataList, title.text(), "prothomalo", data);
                                 realm.beginTransaction();
                                 realm.copyToRealm(visitedNews);
                                 realm.commitTransaction();
                                 EventBus.getDefault().post(new RefreshData("save_item"));
                             } catch (Exception e) {
+                                news_love.setVisibility(View.VISIBLE);
+                                news_love_fill.setVisibility(View.GONE);
+                                Toast.makeText(view.getContext(), "নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
@@ -500,6 +512,7 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -512,6 +525,7 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     final String finalRes = response.body().string();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -607,6 +621,12 @@ public class ProthomAloFragment extends Fragment implements INewsPreview, ISaveN
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 
 }

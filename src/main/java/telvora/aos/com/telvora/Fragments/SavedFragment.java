@@ -130,7 +130,8 @@ public class SavedFragment extends Fragment implements ISaveNews {
             }
         });
         // Deletes the SavedNews row for the current link, then posts "save_item" so grid and pager
-        // refresh. Any exception is only printed and the icons stay as they were.
+        // refresh. Any exception cancels the transaction and is printed, and the icons stay as
+        // they were.
         news_love_fill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,6 +146,7 @@ public class SavedFragment extends Fragment implements ISaveNews {
                     news_love_fill.setVisibility(View.GONE);
                     EventBus.getDefault().post(new RefreshData("save_item"));
                 }catch (Exception e){
+                    if (realm.isInTransaction()) realm.cancelTransaction();
                     e.printStackTrace();
                 }
             }
@@ -311,6 +313,12 @@ public class SavedFragment extends Fragment implements ISaveNews {
         super.onStop();
         System.out.println("save fragment real time distroy call");
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) realm.close();
     }
 
 }

@@ -23,9 +23,10 @@ import java.util.Map;
 public class NotificationService extends FirebaseMessagingService {
     /**
      * Logo and datetime come from the data payload, while body and title come from the
-     * notification payload.
+     * notification payload, so a message without a notification payload is not stored or shown.
      */
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getNotification() == null) return;
         Notification realmNotification;
         Map<String, String> data = remoteMessage.getData();
         realmNotification = new Notification(data.get("logo"), remoteMessage.getNotification().getBody(), data.get("datetime"));
@@ -35,6 +36,7 @@ public class NotificationService extends FirebaseMessagingService {
         defaultInstance.beginTransaction();
         defaultInstance.copyToRealm(realmNotification);
         defaultInstance.commitTransaction();
+        defaultInstance.close();
         sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
     }
 
