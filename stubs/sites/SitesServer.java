@@ -39,10 +39,10 @@ public class SitesServer implements HttpHandler {
 
     /** Starts both ports once per machine; a port that is already served is left as it is. */
     public static synchronized void start() throws Exception {
+        if (http != null) return;
         Path root = Paths.get(System.getProperty("sites.root", "stubs/sites"));
         SitesServer handler = new SitesServer(root);
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        if (http != null) return;
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
             server.createContext("/", handler);
@@ -51,7 +51,7 @@ public class SitesServer implements HttpHandler {
         } catch (BindException alreadyUp) {
         }
         try {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(root.resolve("sites.p12").toFile())) {
                 keyStore.load(in, PASSWORD.toCharArray());
@@ -60,10 +60,10 @@ public class SitesServer implements HttpHandler {
             kmf.init(keyStore, PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", handler);
-            https.start();
-            SitesServer.https = https;
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.createContext("/", handler);
+            server.start();
+            https = server;
         } catch (BindException alreadyUp) {
         }
     }

@@ -30,8 +30,7 @@ public class AppStart extends AppTest {
     @Test
     public void start() throws Exception {
         MainActivity main = launchMain();
-        final RecyclerView grid = showTab(main, 0).getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the first tab's grid", () -> grid.getAdapter().getItemCount() > 0);
+        RecyclerView grid = loadedGrid(main, 0);
         for (int i = 0; i < 50; i++) idle();
 
         SmartTabLayout tabs = main.findViewById(R.id.viewpagertab);

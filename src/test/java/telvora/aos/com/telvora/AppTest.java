@@ -91,6 +91,13 @@ public abstract class AppTest {
         return fragment;
     }
 
+    /** The tab's article grid, once its front page has loaded. */
+    protected static RecyclerView loadedGrid(MainActivity main, int tab) throws Exception {
+        final RecyclerView grid = showTab(main, tab).getView().findViewById(R.id.most_viewed_recycler);
+        waitFor("the grid of tab " + tab, () -> grid.getAdapter().getItemCount() > 0);
+        return grid;
+    }
+
     /** The row views that the grid's own adapter builds for each position. */
     protected static List<View> rows(RecyclerView grid) {
         RecyclerView.Adapter adapter = grid.getAdapter();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,9 +29,7 @@ import telvora.aos.com.telvora.Model.realm.VisitedNews;
 public class ArticleTest extends AppTest {
 
     private void readArticle(Paper paper) throws Exception {
-        Fragment tab = showTab(launchMain(), paper.tab);
-        final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        final RecyclerView grid = loadedGrid(launchMain(), paper.tab);
         List<View> cards = rows(grid);
         cards.get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,8 +112,7 @@ public class ArticleTest extends AppTest {
     @Test
     public void aPageThatLoopjCantFetchShowsTheErrorText() throws Exception {
         MainActivity main = launchMain();
-        final RecyclerView grid = showTab(main, Paper.ITTEFAQ.tab).getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        final RecyclerView grid = loadedGrid(main, Paper.ITTEFAQ.tab);
         Intent intent = new Intent().putExtra("title", "t").putExtra("name", "prothomalo").putExtra("url", Paper.PROTHOM_ALO.categoryUrl);
         CategoryNewsListActivity category = launch(Robolectric.buildActivity(CategoryNewsListActivity.class, intent));
         final RecyclerView list = category.findViewById(R.id.recycler_view);
@@ -134,8 +130,7 @@ public class ArticleTest extends AppTest {
         MainActivity main = launchMain();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         for (Paper paper : Arrays.asList(Paper.ITTEFAQ, Paper.JUGANTOR, Paper.PRIYO)) {
-            final RecyclerView grid = showTab(main, paper.tab).getView().findViewById(R.id.most_viewed_recycler);
-            waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+            final RecyclerView grid = loadedGrid(main, paper.tab);
             int card = 0;
             while (paper.articles().get(card).link.length() > 0) card++;
             rows(grid).get(card).performClick();
@@ -149,9 +144,7 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void aMissingPageShowsTheErrorText() throws Exception {
-        Fragment tab = showTab(launchMain(), 0);
-        final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        final RecyclerView grid = loadedGrid(launchMain(), 0);
         rows(grid).get(3).performClick();
         waitForTheErrorText(ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner));
         assertNull(Realm.getDefaultInstance().where(VisitedNews.class).equalTo("link", "https://www.prothomalo.com/opinion/article/1099").findFirst());

@@ -131,9 +131,7 @@ public class CategoryTest extends AppTest {
     @Test
     public void anArticleSavedInTheTabShowsAFilledHeartInTheCategory() throws Exception {
         MainActivity main = launchMain();
-        Fragment tab = showTab(main, 0);
-        final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        final RecyclerView grid = loadedGrid(main, 0);
         rows(grid).get(0).performClick();
         final ViewPager tabPager = ShadowDialog.getLatestDialog().findViewById(R.id.view_pager_news_containner);
         waitFor("the article", () -> page(tabPager, Paper.PROTHOM_ALO.title) != null);

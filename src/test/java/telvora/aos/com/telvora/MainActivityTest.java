@@ -47,8 +47,7 @@ public class MainActivityTest extends AppTest {
         for (int i = 0; i < 9; i++) titles.add(((TextView) tabs.getTabAt(i)).getText().toString());
         assertEquals(Arrays.asList("প্রথম আলো", "দৈনিক ইত্তেফাক", "যুগান্তর", "কালের কণ্ঠ", "বিডিনিউজ২৪", "বণিক বার্তা",
                 "বাংলা ট্রিবিউন", "প্রিয়.কম", "প্রিয়"), titles);
-        final RecyclerView grid = showTab(main, 0).getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the first tab's grid", () -> grid.getAdapter().getItemCount() > 0);
+        loadedGrid(main, 0);
     }
 
     @Test

@@ -31,9 +31,7 @@ public class SaveTest extends AppTest {
     }
 
     private static Dialog openArticle(MainActivity main, Paper paper, int card) throws Exception {
-        Fragment tab = showTab(main, paper.tab);
-        final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        final RecyclerView grid = loadedGrid(main, paper.tab);
         rows(grid).get(card).performClick();
         return ShadowDialog.getLatestDialog();
     }
@@ -95,8 +93,7 @@ public class SaveTest extends AppTest {
         missing.findViewById(R.id.dialog_close_btn).performClick();
 
         for (Paper paper : Paper.ALL) {
-            final RecyclerView grid = showTab(main, paper.tab).getView().findViewById(R.id.most_viewed_recycler);
-            waitFor("the grid of " + paper.name, () -> grid.getAdapter().getItemCount() > 0);
+            loadedGrid(main, paper.tab);
         }
         sites.SitesServer.stop();
         for (Paper paper : Paper.ALL) {
