@@ -12,7 +12,7 @@ import telvora.aos.com.telvora.R;
 public class LoginActivity extends AppCompatActivity {
     LinearLayout loginLin;
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);

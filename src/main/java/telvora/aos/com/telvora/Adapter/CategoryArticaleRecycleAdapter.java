@@ -47,7 +47,7 @@ public class CategoryArticaleRecycleAdapter extends RecyclerView.Adapter<Categor
         holder.tv_course_footer.setText("");
         holder.container.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Reports the position captured at bind time, not the holder's current position.
                 CategoryArticaleRecycleAdapter.this.newsPreview.OpenNews(position);

@@ -26,19 +26,19 @@ public class ImgPagerAdapter extends PagerAdapter {
         this.imageList = imageList;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         return this.imageList.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // The key returned by instantiateItem is the page view itself, so identity comparison is
         // enough.
         return view == object;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String imageUrl = this.imageList.get(position);
         // Inflated with attachToRoot false because addView below attaches it. Attaching twice
@@ -50,7 +50,7 @@ public class ImgPagerAdapter extends PagerAdapter {
         return layout;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same view instantiateItem returned as this page's key.
         container.removeView((View) object);

@@ -27,12 +27,12 @@ public class SaveNewsPagerAdapter extends PagerAdapter {
         this.iSaveNews = iSaveNews2;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         return this.newsList.size();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
@@ -40,12 +40,12 @@ public class SaveNewsPagerAdapter extends PagerAdapter {
     /**
      * A notify rebuilds every page, so no page keeps showing an article that has moved in the list.
      */
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         SavedNews news = this.newsList.get(position);
         ViewGroup layout = (ViewGroup) LayoutInflater.from(this.mContext).inflate(R.layout.news_viewpager_content, container, false);
@@ -55,7 +55,7 @@ public class SaveNewsPagerAdapter extends PagerAdapter {
         return layout;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
