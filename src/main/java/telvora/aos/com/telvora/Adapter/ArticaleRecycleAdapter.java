@@ -31,10 +31,10 @@ public class ArticaleRecycleAdapter extends RecyclerView.Adapter<ArticaleRecycle
      * The list is kept by reference, not copied, so the caller must notify the adapter after
      * changing it.
      */
-    public ArticaleRecycleAdapter(ArrayList<News> newsItem2, Context context2, INewsPreview newsPreview2) {
-        this.newsItem = newsItem2;
-        this.context = context2;
-        this.newsPreview = newsPreview2;
+    public ArticaleRecycleAdapter(ArrayList<News> newsItem, Context context, INewsPreview newsPreview) {
+        this.newsItem = newsItem;
+        this.context = context;
+        this.newsPreview = newsPreview;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -26,10 +26,10 @@ public class CategoryArticaleRecycleAdapter extends RecyclerView.Adapter<Categor
     private ArrayList<News> newsItem;
     INewsPreview newsPreview;
 
-    public CategoryArticaleRecycleAdapter(ArrayList<News> newsItem2, Context context2, INewsPreview newsPreview2) {
-        this.newsItem = newsItem2;
-        this.context = context2;
-        this.newsPreview = newsPreview2;
+    public CategoryArticaleRecycleAdapter(ArrayList<News> newsItem, Context context, INewsPreview newsPreview) {
+        this.newsItem = newsItem;
+        this.context = context;
+        this.newsPreview = newsPreview;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

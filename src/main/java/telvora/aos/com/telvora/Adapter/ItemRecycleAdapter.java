@@ -29,10 +29,10 @@ public class ItemRecycleAdapter extends RecyclerView.Adapter<ItemRecycleAdapter.
     INewsPreview newsPreview;
     private ArrayList<NewspaperCategory> topics;
 
-    public ItemRecycleAdapter(ArrayList<NewspaperCategory> topics2, Context context2, INewsPreview newsPreview2) {
-        this.topics = topics2;
-        this.context = context2;
-        this.newsPreview = newsPreview2;
+    public ItemRecycleAdapter(ArrayList<NewspaperCategory> topics, Context context, INewsPreview newsPreview) {
+        this.topics = topics;
+        this.context = context;
+        this.newsPreview = newsPreview;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -26,9 +26,9 @@ public class MostPopularRecycleAdapter extends RecyclerView.Adapter<MostPopularR
     /**
      * The list is kept by reference; changes need a notify call to show.
      */
-    public MostPopularRecycleAdapter(ArrayList<News> topicWriterContents2, Context context2) {
-        this.topicWriterContents = topicWriterContents2;
-        this.context = context2;
+    public MostPopularRecycleAdapter(ArrayList<News> topicWriterContents, Context context) {
+        this.topicWriterContents = topicWriterContents;
+        this.context = context;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

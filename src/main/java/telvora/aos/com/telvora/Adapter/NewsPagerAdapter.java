@@ -21,10 +21,10 @@ public class NewsPagerAdapter extends PagerAdapter {
     ArrayList<News> newsList;
     private Context mContext;
 
-    public NewsPagerAdapter(Context context, ArrayList<News> newsList2, ISaveNews iSaveNews2) {
+    public NewsPagerAdapter(Context context, ArrayList<News> newsList, ISaveNews iSaveNews) {
         this.mContext = context;
-        this.newsList = newsList2;
-        this.iSaveNews = iSaveNews2;
+        this.newsList = newsList;
+        this.iSaveNews = iSaveNews;
     }
 
     @Override

@@ -26,9 +26,9 @@ public class NotificationRecycleAdapter extends RecyclerView.Adapter<Notificatio
     INewsPreview newsPreview;
     private ArrayList<Notification> notificationItem;
 
-    public NotificationRecycleAdapter(ArrayList<Notification> notificationItem2, Context context2) {
-        this.notificationItem = notificationItem2;
-        this.context = context2;
+    public NotificationRecycleAdapter(ArrayList<Notification> notificationItem, Context context) {
+        this.notificationItem = notificationItem;
+        this.context = context;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

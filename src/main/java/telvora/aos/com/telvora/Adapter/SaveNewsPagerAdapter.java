@@ -21,10 +21,10 @@ public class SaveNewsPagerAdapter extends PagerAdapter {
     ArrayList<SavedNews> newsList;
     private Context mContext;
 
-    public SaveNewsPagerAdapter(Context context, ArrayList<SavedNews> newsList2, ISaveNews iSaveNews2) {
+    public SaveNewsPagerAdapter(Context context, ArrayList<SavedNews> newsList, ISaveNews iSaveNews) {
         this.mContext = context;
-        this.newsList = newsList2;
-        this.iSaveNews = iSaveNews2;
+        this.newsList = newsList;
+        this.iSaveNews = iSaveNews;
     }
 
     @Override
