@@ -45,7 +45,7 @@ public class ImgPagerAdapter extends PagerAdapter {
         // would throw.
         ViewGroup layout = (ViewGroup) LayoutInflater.from(this.mContext).inflate(R.layout.img_pager_adapter, container, false);
         ImageView itemImg = (ImageView) layout.findViewById(R.id.img_item);
-        Glide.with(this.mContext).load(this.imageList.get(position)).fitCenter().placeholder(R.drawable.empty_news_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemImg);
+        Glide.with(this.mContext).load(imageUrl).fitCenter().placeholder(R.drawable.empty_news_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemImg);
         container.addView(layout);
         return layout;
     }

@@ -47,13 +47,13 @@ public class ItemRecycleAdapter extends RecyclerView.Adapter<ItemRecycleAdapter.
         holder.container.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                ItemRecycleAdapter.this.newsPreview.GoToCategory((NewspaperCategory) ItemRecycleAdapter.this.topics.get(position));
+                ItemRecycleAdapter.this.newsPreview.GoToCategory(ItemRecycleAdapter.this.topics.get(position));
             }
         });
         holder.btn_read.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                ItemRecycleAdapter.this.newsPreview.GoToCategory((NewspaperCategory) ItemRecycleAdapter.this.topics.get(position));
+                ItemRecycleAdapter.this.newsPreview.GoToCategory(ItemRecycleAdapter.this.topics.get(position));
             }
         });
     }
