@@ -3,6 +3,7 @@ package telvora.aos.com.telvora.Service;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
@@ -27,9 +28,8 @@ public class NotificationService extends FirebaseMessagingService {
      */
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage.getNotification() == null) return;
-        Notification realmNotification;
         Map<String, String> data = remoteMessage.getData();
-        realmNotification = new Notification(data.get("logo"), remoteMessage.getNotification().getBody(), data.get("datetime"));
+        Notification realmNotification = new Notification(data.get("logo"), remoteMessage.getNotification().getBody(), data.get("datetime"));
         Realm defaultInstance = Realm.getDefaultInstance();
         // The record is committed before the system notification is posted, so it stays stored
         // even if posting fails.
@@ -41,16 +41,15 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     private void sendNotification(String title, String messageBody) {
-        Uri defaultUri;
         Intent intent = new Intent(this, NotificationActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with an identical intent makes every notification share one
         // PendingIntent.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 134217728);
-        defaultUri = RingtoneManager.getDefaultUri(2);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The vibration pattern waits 500 ms, then alternates 500 ms on and 500 ms off twice.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_app_logo).setContentTitle(title).setContentText(messageBody).setAutoCancel(true).setVibrate(new long[]{500, 500, 500, 500, 500}).setLights(-16776961, 1, 1).setSound(defaultUri).setContentIntent(activity);
-        ((NotificationManager) getSystemService("notification")).notify(0, builder.build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_app_logo).setContentTitle(title).setContentText(messageBody).setAutoCancel(true).setVibrate(new long[]{500, 500, 500, 500, 500}).setLights(Color.BLUE, 1, 1).setSound(defaultUri).setContentIntent(activity);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, builder.build());
     }
 
     public void onCreate() {
