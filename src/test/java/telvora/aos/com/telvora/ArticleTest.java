@@ -25,7 +25,7 @@ import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.realm.VisitedNews;
 
-/** Job 3: a tapped card opens the article in the dialog, which stores it and shows it again from the store. */
+/** A tapped card opens the article in the dialog, which stores it and shows it again from the store. */
 public class ArticleTest extends AppTest {
 
     private void readArticle(Paper paper) throws Exception {

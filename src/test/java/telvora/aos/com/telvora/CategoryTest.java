@@ -23,7 +23,7 @@ import telvora.aos.com.telvora.Activity.CategoryNewsListActivity;
 import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.realm.SavedNews;
 
-/** Job 6: a category chip opens the paper's category list, whose articles open and save as on the tab. */
+/** A category chip opens the paper's category list, whose articles open and save as on the tab. */
 public class CategoryTest extends AppTest {
 
     private CategoryNewsListActivity openCategory(MainActivity main, Paper paper) throws Exception {

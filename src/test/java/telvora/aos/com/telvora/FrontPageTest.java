@@ -16,7 +16,7 @@ import java.util.List;
 import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.News;
 
-/** Job 2: each paper's tab fills its grid from the sample front page, and its category chips. */
+/** Each paper's tab fills its grid from the sample front page, and its category chips. */
 public class FrontPageTest extends AppTest {
 
     private void frontPage(Paper paper, int chips) throws Exception {

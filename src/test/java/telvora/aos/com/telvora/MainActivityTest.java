@@ -36,7 +36,7 @@ import telvora.aos.com.telvora.Activity.NotificationActivity;
 import telvora.aos.com.telvora.Activity.PrivacyPolicy;
 import telvora.aos.com.telvora.Model.realm.Notification;
 
-/** Jobs 1, 8, 10, 11 and 12: the main screen, its toolbar, pull to refresh, and the login screen. */
+/** The main screen, its toolbar, pull to refresh, and the login screen. */
 public class MainActivityTest extends AppTest {
 
     @Test

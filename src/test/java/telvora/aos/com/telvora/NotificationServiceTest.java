@@ -23,7 +23,7 @@ import telvora.aos.com.telvora.Activity.NotificationActivity;
 import telvora.aos.com.telvora.Model.realm.Notification;
 import telvora.aos.com.telvora.Service.NotificationService;
 
-/** Job 9: a push message is stored and shown as a system notification that opens the notification list. */
+/** A push message is stored and shown as a system notification that opens the notification list. */
 public class NotificationServiceTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import io.realm.Realm;
 import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.realm.SavedNews;
 
-/** Jobs 4 and 5: the dialog's heart saves and unsaves the article, and its open-source button views the link. */
+/** The dialog's heart saves and unsaves the article, and its open-source button views the link. */
 public class SaveTest extends AppTest {
 
     private static Dialog openFirstArticle(MainActivity main, Paper paper) throws Exception {

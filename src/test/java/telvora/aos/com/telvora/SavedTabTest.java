@@ -24,7 +24,7 @@ import telvora.aos.com.telvora.Activity.MainActivity;
 import telvora.aos.com.telvora.Model.realm.SavedNews;
 import telvora.aos.com.telvora.Model.realm.VisitedNews;
 
-/** Job 7: the saved tab lists saved articles newest first and shows the saved copy. */
+/** The saved tab lists saved articles newest first and shows the saved copy. */
 public class SavedTabTest extends AppTest {
 
     private static SavedNews saved(String name) {
