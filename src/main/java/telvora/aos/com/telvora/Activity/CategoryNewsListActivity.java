@@ -766,9 +766,9 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                             for (Element top_lead : all_container) {
                                 System.out.println(top_lead);
                                 String title = "", image = "", link = "", detail = "";
-                                Element doku_image = top_lead.selectFirst(".thumbs");
+                                Element thumbnail = top_lead.selectFirst(".thumbs");
                                 // Items without a thumbnail take their title from the link text
-                                if (doku_image == null) {
+                                if (thumbnail == null) {
                                     try {
                                         title = top_lead.selectFirst("a").text();
                                     } catch (Exception e) {
@@ -779,7 +779,7 @@ public class CategoryNewsListActivity extends AppCompatActivity implements INews
                                         // The image comes from the thumbnail's img and the title
                                         // from ".heading". A missing heading throws, and the title
                                         // falls back to "".
-                                        image = doku_image.getElementsByTag("img").attr("src");
+                                        image = thumbnail.getElementsByTag("img").attr("src");
                                     } catch (Exception e) {
                                         image = "";
                                     }

@@ -136,11 +136,11 @@ public class SavedFragment extends Fragment implements ISaveNews {
             @Override
             public void onClick(View view) {
                 try{
-                    SavedNews ladder = realm.where(SavedNews.class)
+                    SavedNews savedNews = realm.where(SavedNews.class)
                             .equalTo("link", selectedLink)
                             .findFirst();
                     realm.beginTransaction();
-                    ladder.deleteFromRealm();
+                    savedNews.deleteFromRealm();
                     realm.commitTransaction();
                     news_love.setVisibility(View.VISIBLE);
                     news_love_fill.setVisibility(View.GONE);
