@@ -262,7 +262,7 @@ public class SavedFragment extends Fragment implements ISaveNews {
             final SavedNews localData=realm.copyFromRealm(checkUrl);
             // The two-argument Html.fromHtml and FROM_HTML_MODE_LEGACY exist only from API 24;
             // older devices use the one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // for 24 api and more
                 titleTextView.setText(Html.fromHtml(localData.realmGet$title(), Html.FROM_HTML_MODE_LEGACY));
                 details_text_view.setText(Html.fromHtml(localData.realmGet$totalData(), Html.FROM_HTML_MODE_LEGACY));
