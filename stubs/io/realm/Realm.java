@@ -99,7 +99,7 @@ public class Realm {
     }
 
     void checkInTransaction() {
-        if (!store.writeLock.isHeldByCurrentThread()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        if (!isInTransaction()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
     }
 
     public <E extends RealmObject> E copyToRealm(E object) {
