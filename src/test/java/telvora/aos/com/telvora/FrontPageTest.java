@@ -3,7 +3,6 @@ package telvora.aos.com.telvora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,15 +19,14 @@ import telvora.aos.com.telvora.Model.News;
 public class FrontPageTest extends AppTest {
 
     private void frontPage(Paper paper, int chips) throws Exception {
-        Fragment tab = showTab(launchMain(), paper.tab);
-        final RecyclerView grid = tab.getView().findViewById(R.id.most_viewed_recycler);
-        waitFor("the grid", () -> grid.getAdapter().getItemCount() > 0);
+        MainActivity main = launchMain();
+        RecyclerView grid = loadedGrid(main, paper.tab);
         assertEquals(paper.titles, titles(grid));
         assertEquals(paper.summaries, texts(grid, R.id.tv_course_footer));
         List<String> imageUrls = new ArrayList<>();
         for (News news : paper.articles()) imageUrls.add(news.imageUrl);
         assertEquals(paper.imageUrls, imageUrls);
-        List<String> chipNames = texts((RecyclerView) tab.getView().findViewById(R.id.category_recycler), R.id.tv_course_name);
+        List<String> chipNames = texts((RecyclerView) showTab(main, paper.tab).getView().findViewById(R.id.category_recycler), R.id.tv_course_name);
         assertEquals(chips, chipNames.size());
         assertTrue(chipNames.get(paper.chip).length() > 0);
     }
