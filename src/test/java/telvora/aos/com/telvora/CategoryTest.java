@@ -122,7 +122,7 @@ public class CategoryTest extends AppTest {
         CategoryNewsListActivity category = openCategory(launchMain(), Paper.PROTHOM_ALO);
         rows((RecyclerView) category.findViewById(R.id.recycler_view)).get(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.news_love).performClick();
-        assertEquals("নিউজটি খুঁজে পাওয়া যায় নি।অনুগ্রহ করে আবার চেষ্টা করুন", ShadowToast.getTextOfLatestToast());
+        assertEquals(SAVE_FAILED, ShadowToast.getTextOfLatestToast());
         assertEquals(0, Realm.getDefaultInstance().where(SavedNews.class).findAll().size());
         shadowOf(category).clickMenuItem(android.R.id.home);
         assertTrue(category.isFinishing());
